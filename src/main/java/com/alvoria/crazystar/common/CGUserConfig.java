@@ -94,7 +94,7 @@ public class CGUserConfig {
     public Boolean operateCoin(int amount) {
         Boolean success;
 
-        if ((coin < 0) && (coin < Math.abs(amount))) {
+        if ((amount < 0) && (coin < Math.abs(amount))) {
             success = Boolean.valueOf(false);
         } else if ((mGameCompleted.booleanValue()) && (amount > 0)) {
             success = Boolean.valueOf(false);

@@ -6,7 +6,10 @@ import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvoria.crazystar.R;
@@ -119,6 +122,23 @@ public class CGFancyDialog extends Dialog {
 			} else {
 				((TextView) layout.findViewById(R.id.dialog_content))
 						.setText(content);
+			}
+
+			// A select list shows its items; a tap answers with the item's position.
+			if (items != null) {
+				ListView list = new ListView(context);
+				list.setAdapter(new ArrayAdapter<String>(context,
+						android.R.layout.simple_list_item_1, items));
+				list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+						itemsListener.onClick(dialog, position);
+						dialog.dismiss();
+					}
+				});
+				// right under the content text, in the same panel
+				View text = layout.findViewById(R.id.dialog_content);
+				ViewGroup panel = (ViewGroup) text.getParent();
+				panel.addView(list, panel.indexOfChild(text) + 1);
 			}
 
 			dialog.setContentView(layout);

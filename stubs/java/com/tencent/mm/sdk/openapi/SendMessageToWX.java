@@ -1,0 +1,9 @@
+// Stand-in for the WeChat SDK's send-message request.
+package com.tencent.mm.sdk.openapi;
+
+public class SendMessageToWX {
+    public static class Req extends BaseReq {
+        public WXMediaMessage message;
+        public int scene;
+    }
+}
