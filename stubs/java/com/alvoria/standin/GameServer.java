@@ -38,11 +38,6 @@ public class GameServer {
     private int nextOrder = 1;
     private HttpServer server;
 
-    /** Starts from the command line: prints the port, then serves until the JVM ends. */
-    public static void main(String[] args) throws IOException {
-        System.out.println("GameServer on 127.0.0.1:" + new GameServer().start());
-    }
-
     public int start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", new HttpHandler() {
