@@ -2,7 +2,6 @@ package com.alvoria.crazystar;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -84,8 +83,9 @@ public abstract class GameTestBase {
 	}
 
 	protected static void setChannel(String channel) throws Exception {
-		RuntimeEnvironment.getApplication().getPackageManager().getApplicationInfo("com.alvoria.crazystar",
-				PackageManager.GET_META_DATA).metaData.putString("UMENG_CHANNEL", channel);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo("com.alvoria.crazystar").applicationInfo.metaData
+				.putString("UMENG_CHANNEL", channel);
 	}
 
 	protected static void idle(long millis) {

@@ -607,7 +607,7 @@ public class CGGameActivity extends CGBaseActivity {
 						if (v == null)
 							continue;
 						CGAnswerButton btn = ((CGAnswerButton) v.getTag());
-						if (btn.title().equals(k)) {
+						if (btn.isVisible() && btn.title().equals(k)) {
 							btn.Visible(false);
 							break;
 						}
