@@ -231,8 +231,7 @@ public class GameScreenTest extends GameTestBase {
 	}
 
 	private CGGameActivity restart() throws Exception {
-		dropSingletons();
-		RuntimeEnvironment.getApplication().onCreate();
+		restartApp("kxgame");
 		return gameScreen();
 	}
 

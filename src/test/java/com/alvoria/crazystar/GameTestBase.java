@@ -88,6 +88,13 @@ public abstract class GameTestBase {
 				.putString("UMENG_CHANNEL", channel);
 	}
 
+	/** Starts the application again on the given channel, as a new process would. */
+	protected void restartApp(String channel) throws Exception {
+		dropSingletons();
+		setChannel(channel);
+		RuntimeEnvironment.getApplication().onCreate();
+	}
+
 	protected static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}

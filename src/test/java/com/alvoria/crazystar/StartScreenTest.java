@@ -62,7 +62,7 @@ public class StartScreenTest extends GameTestBase {
 		assertTrue(CGApplication.showYouMiAD);
 		assertNull(PayMM.purchase);
 
-		reboot("mm");
+		restartApp("mm");
 		assertEquals(uid, CGGlobalVars.getInstance().initUserWithCache().getStringForKey("uid"));
 		assertEquals(uid, CGGlobalVars.getInstance().uid());
 		Robolectric.buildActivity(CGStartActivity.class).setup();
@@ -96,13 +96,13 @@ public class StartScreenTest extends GameTestBase {
 		assertTrue(prefs().getBoolean("adv_award_gived", false));
 		assertEquals(2, ShadowLog.getLogsForTag("ExchangeViewManager").size());
 
-		reboot("kxgame");
+		restartApp("kxgame");
 		a = startScreen();
 		assertEquals(a.getString(R.string.start_adv_tip), text(a, R.id.btn_start_adv));
 		assertNotEquals(View.VISIBLE, a.findViewById(R.id.adv_coin).getVisibility());
-		reboot("mm");
+		restartApp("mm");
 		assertEquals(View.GONE, startScreen().findViewById(R.id.btn_start_adv).getVisibility());
-		reboot("goapk");
+		restartApp("goapk");
 		a = startScreen();
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.btn_start_adv).getVisibility());
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.adv_coin).getVisibility());
@@ -185,12 +185,6 @@ public class StartScreenTest extends GameTestBase {
 		f.getView().findViewById(button).performClick();
 		assertFalse(f.isAdded());
 		return WXAPIFactory.lastRequest();
-	}
-
-	private void reboot(String channel) throws Exception {
-		dropSingletons();
-		setChannel(channel);
-		RuntimeEnvironment.getApplication().onCreate();
 	}
 
 	private static Object field(Object o, String name) throws Exception {
