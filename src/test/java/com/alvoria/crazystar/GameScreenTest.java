@@ -166,7 +166,7 @@ public class GameScreenTest extends GameTestBase {
 		assertEquals("秦墨澜" + "_".repeat(21), keysShown(game));
 	}
 
-	@Test // job 12
+	@Test // job 12; order entries above 4 uncover their pieces together, at start and by a hint
 	public void hintUncoversNextOrTappedPiece() throws Exception {
 		prefs().edit().putInt("p_ansindex", 1).commit();
 		CGGameActivity game = gameScreen();
@@ -182,14 +182,17 @@ public class GameScreenTest extends GameTestBase {
 		assertEquals("1234 2400", uncovered(game) + " " + coins());
 		assertEquals(2, ((List) stored(1, "tips")).size());
 		assertEquals("1234", uncovered(restart()));
-		prefs().edit().putInt("p_ansindex", 0).putInt("p_coin", 299).commit();
+		prefs().edit().putInt("p_ansindex", 2).putInt("p_coin", 599).commit();
 		game = restart();
 		click(game, R.id.btn_tishi);
 		click(game, R.id.confirm_btn);
-		assertNotNull(game.findViewById(R.id.buy_btn_0));
-		piece(game, 2).performClick();
+		assertEquals("123 299", uncovered(game) + " " + coins());
+		click(game, R.id.btn_tishi);
 		click(game, R.id.confirm_btn);
-		assertEquals("1 299", uncovered(game) + " " + coins());
+		assertNotNull(game.findViewById(R.id.buy_btn_0));
+		piece(game, 4).performClick();
+		click(game, R.id.confirm_btn);
+		assertEquals("123 299", uncovered(game) + " " + coins());
 	}
 
 	@Test // job 14
@@ -217,7 +220,7 @@ public class GameScreenTest extends GameTestBase {
 		CGSubjectReader reader = CGSubjectReader.getInstance(RuntimeEnvironment.getApplication());
 		assertEquals("100", reader.version());
 		assertEquals(3, reader.subjects().size());
-		String[] want = {"秦墨澜 1 1-2-3-4 p001 歌手", "NOVA+LANE 0 14-2-3 p002 演员", "顾星遥 1 2-3-1-4 p003 主持人"};
+		String[] want = {"秦墨澜 1 1-2-3-4 p001 歌手", "NOVA+LANE 0 14-2-3 p002 演员", "顾星遥 1 2-13-4 p003 主持人"};
 		String pool = "";
 		for (int i = 0; i < 3; i++) {
 			HashMap s = (HashMap) reader.subjects().get(i);
