@@ -8,11 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.alvoria.crazystar.activity.CGApplication;
 import com.alvoria.crazystar.activity.CGGameActivity;
 import com.alvoria.crazystar.activity.CGGameOverActivity;
 import com.alvoria.crazystar.activity.CGStartActivity;
 import com.alvoria.crazystar.common.CGGlobalVars;
 import com.alvoria.crazystar.common.CGUserConfig;
+import com.alvoria.crazystar.fragment.CGSuccFragment;
 import com.alvoria.crazystar.subject.CGSubjectReader;
 import com.alvoria.crazystar.view.CGAnswerView;
 import com.alvoria.crazystar.view.PartialImageView;
@@ -21,6 +23,7 @@ import org.json.simple.JSONValue;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -92,7 +95,7 @@ public class GameScreenTest extends GameTestBase {
 		assertEquals(key(game, free).title() + "墨秦", board(game));
 	}
 
-	@Test // job 9
+	@Test // job 9; the 8th subject's success panel shows a spot ad
 	public void solveCreditsAndNextOrBackLoadsNextSubject() {
 		CGGameActivity game = gameScreen();
 		type(game, "秦墨澜");
@@ -111,6 +114,10 @@ public class GameScreenTest extends GameTestBase {
 		assertNull(game.findViewById(R.id.btn_succ_next));
 		assertEquals("3", text(game, R.id.center_text));
 		assertEquals("主持人", text(game, R.id.question_type));
+		CGApplication.showYouMiAD = true;
+		for (String index : new String[] {"6", "7"})
+			game.pushFragment(CGSuccFragment.class, R.id.play_push_stack, new HashMap<>(Map.of("index", index)), true, 0);
+		assertEquals(1, ShadowLog.getLogsForTag("SpotManager").stream().filter(l -> l.msg.equals("showSpotAds")).count());
 	}
 
 	@Test // job 10
