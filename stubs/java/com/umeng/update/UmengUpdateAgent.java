@@ -15,9 +15,7 @@ public class UmengUpdateAgent {
             public void run() {
                 UmengUpdateListener l = sListener;
                 if (l != null) {
-                    UpdateResponse r = new UpdateResponse();
-                    r.hasUpdate = false;
-                    l.onUpdateReturned(1, r);
+                    l.onUpdateReturned(1, new UpdateResponse());
                 }
             }
         });
