@@ -194,13 +194,16 @@ public class CoinsTest extends GameTestBase {
 		payChecked(n + 1);
 	}
 
-	@Test // rule: channel names map to their list position, unknown to -1
-	public void channelIndex() {
+	@Test // rule: channel names map to their list position, unknown to -1; no channel at all is common
+	public void channelIndex() throws Exception {
 		Channel c = Channel.getInstance();
 		assertEquals(0, c.getIndex("goapk"));
 		assertEquals(1, c.getIndex("m360"));
 		assertEquals(14, c.getIndex("kxgame"));
 		assertEquals(25, c.getIndex("mm"));
 		assertEquals(-1, c.getIndex("unknown"));
+		restartApp(null);
+		startScreen();
+		assertTrue(Channel.getInstance().isCommonChannel());
 	}
 }

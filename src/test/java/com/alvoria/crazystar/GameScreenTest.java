@@ -184,6 +184,8 @@ public class GameScreenTest extends GameTestBase {
 		click(game, R.id.btn_tishi);
 		click(game, R.id.confirm_btn);
 		assertEquals("124 2700", uncovered(game) + " " + text(game, R.id.btn_coin));
+		piece(game, 1).performClick();
+		assertNull(game.findViewById(R.id.confirm_btn));
 		piece(game, 3).performClick();
 		click(game, R.id.confirm_btn);
 		assertEquals("1234 2400", uncovered(game) + " " + coins());
@@ -200,6 +202,21 @@ public class GameScreenTest extends GameTestBase {
 		piece(game, 4).performClick();
 		click(game, R.id.confirm_btn);
 		assertEquals("123 299", uncovered(game) + " " + coins());
+	}
+
+	@Test // job 12: a piece's hide animation stops with its surface and goes on when the surface returns
+	public void pieceAnimationFollowsItsSurface() throws Exception {
+		PartialImageView pv = piece(gameScreen(), 2);
+		pv.surfaceCreated(pv.getHolder());
+		pv.hide(0);
+		Thread render = (Thread) field(pv, "mThread");
+		assertTrue(render.isAlive());
+		pv.surfaceDestroyed(pv.getHolder());
+		assertFalse(render.isAlive());
+		pv.surfaceCreated(pv.getHolder());
+		render = (Thread) field(pv, "mThread");
+		assertTrue(render.isAlive());
+		pv.surfaceDestroyed(pv.getHolder());
 	}
 
 	@Test // job 14

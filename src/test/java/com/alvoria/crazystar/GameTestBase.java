@@ -164,6 +164,12 @@ public abstract class GameTestBase {
 		return slots;
 	}
 
+	protected static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
 	protected static int coins() {
 		return CGGlobalVars.getInstance().userConfig().coin;
 	}

@@ -7,12 +7,14 @@ import android.graphics.Bitmap;
 import android.media.SoundPool;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup.MarginLayoutParams;
 
 import com.alvoria.crazystar.activity.CGApplication;
 import com.alvoria.crazystar.activity.CGGameActivity;
 import com.alvoria.crazystar.activity.CGStartActivity;
 import com.alvoria.crazystar.common.CGConsts;
 import com.alvoria.crazystar.common.CGGlobalVars;
+import com.alvoria.crazystar.fragment.CGSuccFragment;
 import com.alvoria.crazystar.fragment.ShareFragment;
 import com.alvoria.crazystar.pay.PayMM;
 import com.alvoria.crazystar.service.PushService;
@@ -21,6 +23,7 @@ import com.alvoria.sdk.utils.KXJson;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXImageObject;
 import com.tencent.mm.sdk.openapi.WXMusicObject;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
@@ -32,7 +35,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -67,6 +69,8 @@ public class StartScreenTest extends GameTestBase {
 		assertEquals(uid, CGGlobalVars.getInstance().uid());
 		Robolectric.buildActivity(CGStartActivity.class).setup();
 		await(() -> PayMM.purchase != null);
+		CGGlobalVars.getInstance().setUser(null);
+		assertEquals("0", CGGlobalVars.getInstance().uid());
 	}
 
 	@Test // job 2: the sound button flips its label, stores "p_sound", and silences sounds while off
@@ -151,6 +155,11 @@ public class StartScreenTest extends GameTestBase {
 		CGGameActivity g = gameScreen();
 		ShareFragment f = open(g, R.id.btn_share, R.id.play_push_stack);
 		assertEquals(View.GONE, f.getView().findViewById(R.id.third_share_container).getVisibility());
+		MarginLayoutParams first = (MarginLayoutParams) f.getView().findViewById(R.id.first_share_btn_layout).getLayoutParams();
+		MarginLayoutParams second = (MarginLayoutParams) f.getView().findViewById(R.id.second_share_container).getLayoutParams();
+		assertNotSame(first, second);
+		assertEquals(0, first.rightMargin);
+		assertEquals(first.leftMargin, second.rightMargin);
 		assertHelpShared(f);
 
 		CGGlobalVars.getInstance().setUser(new KXJson(Map.of("uid", "1", "sina", Map.of("3", "5"))));
@@ -166,6 +175,11 @@ public class StartScreenTest extends GameTestBase {
 
 		type(g, "秦墨澜");
 		assertHelpShared(open(g, R.id.btn_succ_share, R.id.play_push_stack));
+		g.onBackPressed();
+		g.pushFragment(CGSuccFragment.class, R.id.play_push_stack, new HashMap<>(Map.of("index", "1")), true, 0);
+		SendMessageToWX.Req req = (SendMessageToWX.Req) tap(open(g, R.id.btn_succ_share, R.id.play_push_stack),
+				R.id.share_btn_weixin);
+		assertTrue(req.message.mediaObject instanceof WXImageObject);
 	}
 
 	private static void assertHelpShared(ShareFragment f) {
@@ -185,11 +199,5 @@ public class StartScreenTest extends GameTestBase {
 		f.getView().findViewById(button).performClick();
 		assertFalse(f.isAdded());
 		return WXAPIFactory.lastRequest();
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
 	}
 }

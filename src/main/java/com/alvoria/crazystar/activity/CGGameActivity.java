@@ -820,12 +820,12 @@ public class CGGameActivity extends CGBaseActivity {
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// mPvClicked keeps a second tap from stacking another dialog. Both dialog
-					// buttons clear it.
+					// mPvClicked keeps a second tap from stacking another dialog. It is set only
+					// when the dialog opens, and both dialog buttons clear it.
 					if (!mPvClicked) {
-						mPvClicked = true;
 						mTmpPv = (PartialImageView) v;
 						if (mTmpPv.isVisible()) {
+							mPvClicked = true;
 							DlgFragment.show(CGGameActivity.this,
 									R.id.play_push_stack,
 									R.string.dialog_btn_confirm,

@@ -145,14 +145,14 @@ public class CGStartActivity extends CGBaseActivity {
 		try {
 			// Matrix is initialised only on the "m360" channel. Any exception is swallowed so the
 			// start screen still opens.
-			if(Channel.getInstance().channel().equals("m360"))
+			if("m360".equals(Channel.getInstance().channel()))
 				Matrix.init(this, false, new IDispatcherCallback(){ public void onFinished(String str) { } });
 		} catch(Exception e) {
 			
 		}
 		startService(getBaseContext());
 		
-		if(Channel.getInstance().channel().equals("goapk")) {
+		if("goapk".equals(Channel.getInstance().channel())) {
 			// INVISIBLE hides the button and its coin icon but keeps their layout space.
 			findViewById(R.id.btn_start_adv).setVisibility(View.INVISIBLE);
 			findViewById(R.id.adv_coin).setVisibility(View.INVISIBLE);
@@ -221,7 +221,7 @@ public class CGStartActivity extends CGBaseActivity {
 		advButton = (SimpleButton)findViewById(R.id.btn_start_adv);
 		// The "mm" channel drops the button from the layout entirely (GONE), so neither the award
 		// nor the offer wall is reachable there.
-		if(Channel.getInstance().channel().equals("mm")) {
+		if("mm".equals(Channel.getInstance().channel())) {
 			advButton.setVisibility(View.GONE);
 		} else {
 			if(!mAdvAward) {
@@ -296,7 +296,7 @@ public class CGStartActivity extends CGBaseActivity {
 	public void register() {
 		if(!mInit) {
 			YouMi.getInstance(this).register();
-			if(Channel.getInstance().channel().equals("mm"))
+			if("mm".equals(Channel.getInstance().channel()))
 				PayMM.getInstance(this).init();
 			
 			mInit = true;

@@ -158,14 +158,14 @@ public class CGGlobalVars {
         String sinauid;
         // The verify value is taken from the server only while none is stored. A value already
         // loaded from preferences is kept.
-        if ((TextUtils.isEmpty(this.mVerify)) && (curUser.containsKey("verify"))) {
+        if ((TextUtils.isEmpty(this.mVerify)) && (curUser != null) && (curUser.containsKey("verify"))) {
             this.mVerify = curUser.getStringForKey("verify");
             PreferenceUtils.getEditor().putString("game_verify", this.mVerify).commit();
         }
 
         // Sina counts as linked when the nested "sina" object has key "3" whose value is not null,
         // "" or "0". Nothing in this class sets the flag back to false.
-        if(curUser.containsKey("sina")){
+        if((curUser != null) && curUser.containsKey("sina")){
         	sinauid = curUser.getJsonForKey("sina").getStringForKey("3");
             if ((sinauid != null) && (!sinauid.equals("0")) && (!sinauid.equals(""))) {
                 this.mSinaOpen = true;

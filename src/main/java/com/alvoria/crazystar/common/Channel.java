@@ -76,8 +76,8 @@ public class Channel {
     
     public Boolean isCommonChannel(){
     	String channel = channel();
-    		// Only "m360" and "mm" count as non-common channels.
-    		return (!channel.equals("m360") && !channel.equals("mm")) ? 
+    		// Only "m360" and "mm" count as non-common channels; no channel at all is common.
+    		return (!"m360".equals(channel) && !"mm".equals(channel)) ? 
     				true : false;
     }
 }

@@ -74,8 +74,8 @@ public class CGSuccFragment extends KXFragment {
         	// and (7 + 1) % 8 == 0 shows the ad. A missing or non-numeric value makes parseInt
         	// throw NumberFormatException.
         	mSubjectId = Integer.parseInt((String) ((HashMap<String, Object>)dataIn).get("index")) + 1;
-        	// String.valueOf turns a missing entry into the text "null", never a null reference.
-        	mCurMusic = String.valueOf(((HashMap<String, Object>)dataIn).get("music"));
+        	// A missing entry stays null, so a share from here sends the screenshot.
+        	mCurMusic = (String) ((HashMap<String, Object>)dataIn).get("music");
         	String coin = (String) ((HashMap<String, Object>)dataIn).get("coin");
         	// Once the game is complete the award always reads "X0", whatever "coin" holds.
         	newCoin.setText("X" + (CGGlobalVars.getInstance().userConfig().GameComplete() ? "0" : coin));

@@ -168,7 +168,7 @@ public class ShareFragment extends KXFragment {
     		ViewGroup.MarginLayoutParams lp2 = (ViewGroup.MarginLayoutParams)btnLayout.getLayoutParams();
     		lp2.setMargins(shareLabetHoriMargin, lp2.topMargin, lp2.rightMargin, lp2.bottomMargin);
     		btnLayout.setLayoutParams(lp2);
-    		ViewGroup.MarginLayoutParams lp3 = (ViewGroup.MarginLayoutParams)btnLayout.getLayoutParams();
+    		ViewGroup.MarginLayoutParams lp3 = (ViewGroup.MarginLayoutParams)container2.getLayoutParams();
     		lp3.setMargins(lp3.leftMargin, lp3.topMargin, shareLabetHoriMargin, lp3.bottomMargin);
     		container2.setLayoutParams(lp3);
     	}
@@ -198,7 +198,7 @@ public class ShareFragment extends KXFragment {
     			msg.description = getString(R.string.share_help_detail);
     			WXImageObject wxImg = new WXImageObject(bitmap);
     			WXMusicObject wxMusic = new WXMusicObject();
-    			String music = String.valueOf(((HashMap<String, Object>)dataIn).get("music"));
+    			String music = (String)((HashMap<String, Object>)dataIn).get("music");
     			wxMusic.musicDataUrl = "http://img.sharegame.example/baobei/music/" + music +".mp3";
     			wxMusic.musicUrl = "http://baby.sharegame.example/star";
     			// With a music name, the music link is sent and the screenshot only serves as the

@@ -95,7 +95,7 @@ public class WebViewFragement extends KXFragment {
                     if (dataMap.containsKey("url")) {
                         String url = (String)dataMap.get("url");
                         delegate = (IWebView)dataMap.get("delegate");
-                        if (url != null && url.length() >= 0) {
+                        if (url != null && url.length() > 0) {
                             webView.loadUrl(url);
                         }
                     }

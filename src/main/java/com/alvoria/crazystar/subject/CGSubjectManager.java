@@ -85,7 +85,7 @@ public class CGSubjectManager {
 
 	public HashMap fetchSubject() {
 		// Returns null once the index reaches the list size, i.e. every subject has been answered.
-		if (mCurrentIndex == mSubjects.size()) {
+		if (mCurrentIndex >= mSubjects.size()) {
 			return null;
 		}
 		

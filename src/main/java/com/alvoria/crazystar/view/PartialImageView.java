@@ -429,14 +429,32 @@ public class PartialImageView extends SurfaceView implements SurfaceHolder.Callb
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// The thread is created here but only started by hide().
+		// The thread is created here but only started by hide(), or here again when the surface
+		// returns while a hide animation is unfinished (its bitmap is released when it ends).
 		mThread = new Thread(this);
 		mCreated = true;
+		if (mHide && mBitMap != null)
+		{
+			isRunning = true;
+			mThread.start();
+		}
 	}
 	
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) 
 	{
+		// The render thread stops with the surface; surfaceCreated starts it again.
+		isRunning = false;
+		try 
+		{
+			if (mThread != null) 
+			{
+				mThread.interrupt();
+				mThread.join();
+			}
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		
 	}
 }
