@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.alvoria.crazystar.R;
 import com.alvoria.crazystar.adapter.CGAnswerItemAdapter;
 import com.alvoria.crazystar.adv.YouMi;
+import com.alvoria.crazystar.common.CGConsts;
 import com.alvoria.crazystar.common.CGGlobalVars;
 import com.alvoria.crazystar.fragment.CGSuccFragment;
 import com.alvoria.crazystar.fragment.DlgFragment;
@@ -170,7 +171,7 @@ public class CGGameActivity extends CGBaseActivity {
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CGGlobalVars.getInstance().playSound(3, 0);
+				CGGlobalVars.getInstance().playSound(CGConsts.SOUND_BUTTON_KEY_CLICK, 0);
 
 				Intent intent = new Intent(CGGameActivity.this,
 						CGStartActivity.class);
@@ -182,7 +183,7 @@ public class CGGameActivity extends CGBaseActivity {
 		coinBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CGGlobalVars.getInstance().playSound(3, 0);
+				CGGlobalVars.getInstance().playSound(CGConsts.SOUND_BUTTON_KEY_CLICK, 0);
 
 				CGGameActivity.this.pushFragment(PayFragment.class,
 						R.id.play_push_stack, null, true, 0);
@@ -194,7 +195,7 @@ public class CGGameActivity extends CGBaseActivity {
 		deleteBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CGGlobalVars.getInstance().playSound(3, 0);
+				CGGlobalVars.getInstance().playSound(CGConsts.SOUND_BUTTON_KEY_CLICK, 0);
 
 				DlgFragment.show(CGGameActivity.this, R.id.play_push_stack,
 						R.string.dialog_btn_confirm,
@@ -203,12 +204,12 @@ public class CGGameActivity extends CGBaseActivity {
 						new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								CGGlobalVars.getInstance().playSound(3, 0);
+								CGGlobalVars.getInstance().playSound(CGConsts.SOUND_BUTTON_KEY_CLICK, 0);
 
 								CGGameActivity.this.popTopFragment();
 								// Deleting a wrong key costs 200 coins. Without enough coins the
 								// pay screen opens instead.
-								if (CGGlobalVars.getInstance().userConfig().coin >= 200) {
+								if (CGGlobalVars.getInstance().userConfig().coin >= CGConsts.DELETE_NEED_COIN) {
 									deleteWrongOne();
 
 								} else {
@@ -232,7 +233,7 @@ public class CGGameActivity extends CGBaseActivity {
 						new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								CGGlobalVars.getInstance().playSound(3, 0);
+								CGGlobalVars.getInstance().playSound(CGConsts.SOUND_BUTTON_KEY_CLICK, 0);
 
 								CGGameActivity.this.popTopFragment();
 							}
@@ -245,7 +246,7 @@ public class CGGameActivity extends CGBaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (!checkHintState()) {
-					CGGlobalVars.getInstance().playSound(3, 0);
+					CGGlobalVars.getInstance().playSound(CGConsts.SOUND_BUTTON_KEY_CLICK, 0);
 
 					DlgFragment.show(CGGameActivity.this,
 							R.id.play_push_stack, R.string.dialog_btn_confirm,
@@ -254,13 +255,13 @@ public class CGGameActivity extends CGBaseActivity {
 							new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									CGGlobalVars.getInstance().playSound(3, 0);
+									CGGlobalVars.getInstance().playSound(CGConsts.SOUND_BUTTON_KEY_CLICK, 0);
 
 									CGGameActivity.this.popTopFragment();
 									// A hint costs 300 coins. showHint deducts them, so the
 									// balance is only checked here.
 									if (CGGlobalVars.getInstance()
-											.userConfig().coin < 300) {
+											.userConfig().coin < CGConsts.HINT_NEED_COIN) {
 										CGGameActivity.this.pushFragment(
 												PayFragment.class,
 												R.id.play_push_stack, null,
@@ -284,7 +285,7 @@ public class CGGameActivity extends CGBaseActivity {
 							new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									CGGlobalVars.getInstance().playSound(3, 0);
+									CGGlobalVars.getInstance().playSound(CGConsts.SOUND_BUTTON_KEY_CLICK, 0);
 
 									CGGameActivity.this.popTopFragment();
 								}
@@ -297,7 +298,7 @@ public class CGGameActivity extends CGBaseActivity {
 		shareBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CGGlobalVars.getInstance().playSound(3, 0);
+				CGGlobalVars.getInstance().playSound(CGConsts.SOUND_BUTTON_KEY_CLICK, 0);
 
 				HashMap map = new HashMap();
 				Bitmap bitmap = getBitmapOfView(getWindow().getDecorView()
@@ -385,13 +386,13 @@ public class CGGameActivity extends CGBaseActivity {
 		CGGlobalVars.getInstance().userConfig().save();
 
 		if (CGSubjectManager.getInstance().isComplete()) {
-			CGGlobalVars.getInstance().playSound(0, 0);
+			CGGlobalVars.getInstance().playSound(CGConsts.SOUND_ANSWER_CLEAR, 0);
 			Intent intent = new Intent(CGGameActivity.this,
 					CGGameOverActivity.class);
 			AnimationUtil.startActivity(CGGameActivity.this, intent, 4);
 		} else {
 			CGSubjectManager.getInstance().next();
-			CGGlobalVars.getInstance().playSound(1, 0);
+			CGGlobalVars.getInstance().playSound(CGConsts.SOUND_ANSWER_SUCC, 0);
 			pushFragment(CGSuccFragment.class, R.id.play_push_stack, map,
 					true, 0);
 		}
@@ -484,7 +485,7 @@ public class CGGameActivity extends CGBaseActivity {
 
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				if (view.isUsed()) {
-					CGGlobalVars.getInstance().playSound(2, 0);
+					CGGlobalVars.getInstance().playSound(CGConsts.SOUND_BUTTON_ANSWER_CLICK, 0);
 				}
 
 				ScaleAnimation anim = new ScaleAnimation(1.0f, 1.4f, 1.0f,
@@ -835,12 +836,12 @@ public class CGGameActivity extends CGBaseActivity {
 									new View.OnClickListener() {
 										@Override
 										public void onClick(View v) {
-											CGGlobalVars.getInstance().playSound(3, 0);
+											CGGlobalVars.getInstance().playSound(CGConsts.SOUND_BUTTON_KEY_CLICK, 0);
 
 											CGGameActivity.this
 													.popTopFragment();
 											if (CGGlobalVars.getInstance()
-													.userConfig().coin < 300) {
+													.userConfig().coin < CGConsts.HINT_NEED_COIN) {
 												CGGameActivity
 														.this
 														.pushFragment(
@@ -853,7 +854,7 @@ public class CGGameActivity extends CGBaseActivity {
 												// showHint, which follows the subject's order.
 												CGGlobalVars.getInstance()
 														.userConfig()
-														.operateCoin(-300);
+														.operateCoin(-CGConsts.COIN_TIPS_WORD);
 												UpdateProgressBar();
 												mTmpPv.hide(0);
 												saveHintTips(mTmpPv.region());
@@ -866,7 +867,7 @@ public class CGGameActivity extends CGBaseActivity {
 									new View.OnClickListener() {
 										@Override
 										public void onClick(View v) {
-											CGGlobalVars.getInstance().playSound(3, 0);
+											CGGlobalVars.getInstance().playSound(CGConsts.SOUND_BUTTON_KEY_CLICK, 0);
 
 											CGGameActivity.this
 													.popTopFragment();
@@ -1028,7 +1029,7 @@ public class CGGameActivity extends CGBaseActivity {
 					}
 				}
 				if (changeFlag) {
-					CGGlobalVars.getInstance().userConfig().operateCoin(-300);
+					CGGlobalVars.getInstance().userConfig().operateCoin(-CGConsts.COIN_TIPS_WORD);
 					return;
 				}
 
@@ -1039,12 +1040,12 @@ public class CGGameActivity extends CGBaseActivity {
 				// The coin balance is checked again here. The multi-piece branch has no such check
 				// and relies on the dialog's test of at least 300 coins.
 				if (view.isVisible()) {
-					if (CGGlobalVars.getInstance().userConfig().coin < 300)
+					if (CGGlobalVars.getInstance().userConfig().coin < CGConsts.HINT_NEED_COIN)
 						pushFragment(PayFragment.class, R.id.play_push_stack,
 								null, true, 0);
 					else {
 						view.hide(0);
-						CGGlobalVars.getInstance().userConfig().operateCoin(-300);
+						CGGlobalVars.getInstance().userConfig().operateCoin(-CGConsts.COIN_TIPS_WORD);
 						UpdateProgressBar();
 						saveHintTips(view.region());
 					}
@@ -1101,7 +1102,7 @@ public class CGGameActivity extends CGBaseActivity {
 
 			// The caller has already checked for at least 200 coins. The deleted title is recorded
 			// so modifyAnswer hides the same key when the subject is reloaded.
-			CGGlobalVars.getInstance().userConfig().operateCoin(-200);
+			CGGlobalVars.getInstance().userConfig().operateCoin(-CGConsts.COIN_DEL_WORD);
 
 			ArrayList<String> delete = (ArrayList<String>) mCurAnsInfo
 					.get("deletes");

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.alvoria.crazystar.R;
 import com.alvoria.crazystar.adv.YouMi;
+import com.alvoria.crazystar.common.CGConsts;
 import com.alvoria.crazystar.common.CGGlobalVars;
 import com.alvoria.crazystar.common.Channel;
 import com.alvoria.crazystar.fragment.ShareFragment;
@@ -171,7 +172,7 @@ public class CGStartActivity extends CGBaseActivity {
 				//在此统计玩家点击开始游戏的事件
 				MobclickAgent.onEvent(getBaseContext(), "event_guess_play");
 				
-				CGGlobalVars.getInstance().playSound(3, 0);
+				CGGlobalVars.getInstance().playSound(CGConsts.SOUND_BUTTON_KEY_CLICK, 0);
 				Intent intent = new Intent(CGStartActivity.this, CGGameActivity.class);
 				AnimationUtil.startActivity(CGStartActivity.this, intent, 3);
 			}
@@ -181,7 +182,7 @@ public class CGStartActivity extends CGBaseActivity {
 		inviteButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CGGlobalVars.getInstance().playSound(3, 0);
+				CGGlobalVars.getInstance().playSound(CGConsts.SOUND_BUTTON_KEY_CLICK, 0);
 				
 				pushFragment(ShareFragment.class, R.id.start_push_stack, null, true, ShareFragment.SHARE_CODE_INVITE);
 				
@@ -195,7 +196,7 @@ public class CGStartActivity extends CGBaseActivity {
 		soundButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CGGlobalVars.getInstance().playSound(3, 0);
+				CGGlobalVars.getInstance().playSound(CGConsts.SOUND_BUTTON_KEY_CLICK, 0);
 				
 				Boolean bSound_on = CGGlobalVars.getInstance().soundOn();
 				// The label shows the state after this click. Event value "0" means sound is being

@@ -43,7 +43,7 @@ public final class CGConsts {
     
     public static final String GAME_COMPLETED = "game_completed";
     /**
-     * Starting balance. CGUserConfig uses the literal 3000 as the default for "p_coin".
+     * Starting balance, the default for "p_coin".
      */
     public static final int COIN_INIT = 3000;
     /**

@@ -55,10 +55,10 @@ public class CGGlobalVars {
     }
 
     private void loadGameSound() {
-        this.mSoundManager.loadSfx(R.raw.answer_clear, 0);
-        this.mSoundManager.loadSfx(R.raw.answer_succ, 1);
-        this.mSoundManager.loadSfx(R.raw.button_answer_click, 2);
-        this.mSoundManager.loadSfx(R.raw.button_key_click, 3);
+        this.mSoundManager.loadSfx(R.raw.answer_clear, CGConsts.SOUND_ANSWER_CLEAR);
+        this.mSoundManager.loadSfx(R.raw.answer_succ, CGConsts.SOUND_ANSWER_SUCC);
+        this.mSoundManager.loadSfx(R.raw.button_answer_click, CGConsts.SOUND_BUTTON_ANSWER_CLICK);
+        this.mSoundManager.loadSfx(R.raw.button_key_click, CGConsts.SOUND_BUTTON_KEY_CLICK);
     }
 
     public String AppName() {

@@ -29,7 +29,7 @@ public class CGUserConfig {
     private void init() {
         // Defaults when nothing is stored: 3000 coins (COIN_INIT), answer index 0 and answer count
         // 0.
-        coin = PreferenceUtils.getPreferences().getInt("p_coin", 3000);
+        coin = PreferenceUtils.getPreferences().getInt("p_coin", CGConsts.COIN_INIT);
         mAnsIndex = PreferenceUtils.getPreferences().getInt("p_ansindex", 0);
         mAnsCount = PreferenceUtils.getPreferences().getInt("p_anscount", 0);
 

@@ -13,6 +13,7 @@ import com.alvoria.crazystar.R;
 import com.alvoria.crazystar.activity.CGBaseActivity;
 import com.alvoria.crazystar.activity.CGGameActivity;
 import com.alvoria.crazystar.adv.YouMi;
+import com.alvoria.crazystar.common.CGConsts;
 import com.alvoria.crazystar.common.CGGlobalVars;
 import com.alvoria.sdk.base.KXFragment;
 import com.alvoria.sdk.base.KXLocalDisplay;
@@ -91,7 +92,7 @@ public class CGSuccFragment extends KXFragment {
         btnShare.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CGGlobalVars.getInstance().playSound(3, 0);
+				CGGlobalVars.getInstance().playSound(CGConsts.SOUND_BUTTON_KEY_CLICK, 0);
 				HashMap<String, Object> params = new HashMap<String, Object>();
 				// The screenshot covers the whole content view, this result screen included, as it
 				// looks at the moment of the click.
@@ -132,7 +133,7 @@ public class CGSuccFragment extends KXFragment {
 	 * This fragment is popped before the game activity is told to advance.
 	 */
 	private void nextQuestion() {
-		CGGlobalVars.getInstance().playSound(3, 0);
+		CGGlobalVars.getInstance().playSound(CGConsts.SOUND_BUTTON_KEY_CLICK, 0);
 		mActivity.popTopFragment();
 		CGGameActivity.INSTANCE.next();
 		MobclickAgent.onEvent(getContext(), "event_guess_subject_next");

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.alvoria.crazystar.R;
 import com.alvoria.crazystar.activity.CGApplication;
 import com.alvoria.crazystar.adv.YouMi;
+import com.alvoria.crazystar.common.CGConsts;
 import com.alvoria.crazystar.common.CGGlobalVars;
 import com.alvoria.crazystar.common.Channel;
 import com.alvoria.crazystar.pay.PayManager;
@@ -68,7 +69,7 @@ public class PayFragment extends KXFragment implements WebViewFragement.IWebView
 			public void onClick(View v) {
     	    	// Cancel runs payCheck on every channel, unlike back.
     	    	CGApplication.INSTANCE.payCheck();
-				CGGlobalVars.getInstance().playSound(3, 0);
+				CGGlobalVars.getInstance().playSound(CGConsts.SOUND_BUTTON_KEY_CLICK, 0);
 				getContext().popTopFragment();
 			}
 		});
@@ -103,7 +104,7 @@ public class PayFragment extends KXFragment implements WebViewFragement.IWebView
         btnUserCenter.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CGGlobalVars.getInstance().playSound(3, 0);
+				CGGlobalVars.getInstance().playSound(CGConsts.SOUND_BUTTON_KEY_CLICK, 0);
 		        mActivity.pushFragment(UpdateFragment.class, R.id.play_push_stack, null, true, 0);
 			}
 		});

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.alvoria.crazystar.R;
 import com.alvoria.crazystar.activity.CGApplication;
 import com.alvoria.crazystar.activity.CGBaseActivity;
+import com.alvoria.crazystar.common.CGConsts;
 import com.alvoria.crazystar.common.CGGlobalVars;
 import com.alvoria.crazystar.sns.CGTokenInfo;
 import com.alvoria.crazystar.sns.SinaUploadListener;
@@ -66,7 +67,7 @@ public class ShareFragment extends KXFragment {
     	btnWx.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CGGlobalVars.getInstance().playSound(3, 0);
+				CGGlobalVars.getInstance().playSound(CGConsts.SOUND_BUTTON_KEY_CLICK, 0);
 				if (checkNet()) {
 					// Scene 0 sends to a friend chat and scene 1 to the timeline, matching the
 					// event names in pubTo.
@@ -80,7 +81,7 @@ public class ShareFragment extends KXFragment {
     	btnCircle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CGGlobalVars.getInstance().playSound(3, 0);
+				CGGlobalVars.getInstance().playSound(CGConsts.SOUND_BUTTON_KEY_CLICK, 0);
 				if (checkNet()) {
 					pubTo(1);
 				}
@@ -91,7 +92,7 @@ public class ShareFragment extends KXFragment {
     	btnSina.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CGGlobalVars.getInstance().playSound(3, 0);
+				CGGlobalVars.getInstance().playSound(CGConsts.SOUND_BUTTON_KEY_CLICK, 0);
 				if (checkNet()) {
 					pubToSina();
 				}
@@ -104,7 +105,7 @@ public class ShareFragment extends KXFragment {
 			public void onClick(View v) {
 				// Failures in playSound are caught so the dialog still closes.
 				try {
-					CGGlobalVars.getInstance().playSound(3, 0);
+					CGGlobalVars.getInstance().playSound(CGConsts.SOUND_BUTTON_KEY_CLICK, 0);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

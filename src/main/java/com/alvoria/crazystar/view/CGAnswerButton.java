@@ -3,6 +3,7 @@ package com.alvoria.crazystar.view;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alvoria.crazystar.common.CGConsts;
 import com.alvoria.crazystar.common.CGGlobalVars;
 
 /**
@@ -49,8 +50,7 @@ public class CGAnswerButton {
 	}
 
 	public void playSound() {
-		// sound id 3: answer button click
-		CGGlobalVars.getInstance().playSound(3, 0);
+		CGGlobalVars.getInstance().playSound(CGConsts.SOUND_BUTTON_KEY_CLICK, 0);
 	}
 	
 	public void setPos(int pos) {

@@ -69,18 +69,17 @@ public class FlipImageView extends ImageView implements View.OnClickListener, An
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.FlipImageView, defStyle, 0);
 
-        // 属性索引: 0 isAnimated, 1 isFlipped, 2 翻转后图片, 3 duration, 4 interpolator, 5 rotations
-        mIsDefaultAnimated = array.getBoolean(0, sDefaultAnimated);
-        mIsFlipped = array.getBoolean(1, sDefaultFlipped);
-        mFlippedDrawable = array.getDrawable(2);
-        int duration = array.getInt(3, sDefaultDuration);
+        mIsDefaultAnimated = array.getBoolean(R.styleable.FlipImageView_isAnimated, sDefaultAnimated);
+        mIsFlipped = array.getBoolean(R.styleable.FlipImageView_isFlipped, sDefaultFlipped);
+        mFlippedDrawable = array.getDrawable(R.styleable.FlipImageView_flipDrawable);
+        int duration = array.getInt(R.styleable.FlipImageView_flipDuration, sDefaultDuration);
 
-        int interpolator = array.getResourceId(4, 0);
+        int interpolatorId = array.getResourceId(R.styleable.FlipImageView_flipInterpolator, 0);
         // Resource id 0 means no interpolator was set, so the shared DecelerateInterpolator is
         // used.
-        Interpolator interpolator1 = interpolator > 0 ? AnimationUtils.loadInterpolator(context, interpolator) : fDefaultInterpolator;
+        Interpolator interpolator = interpolatorId > 0 ? AnimationUtils.loadInterpolator(context, interpolatorId) : fDefaultInterpolator;
 
-        int rotations = array.getInteger(5, sDefaultRotations);
+        int rotations = array.getInteger(R.styleable.FlipImageView_flipRotations, sDefaultRotations);
 
         // rotations is a bit mask: 3 enables X and Y, 4 enables only Z.
         mIsRotationXEnabled = (rotations & FLAG_ROTATION_X) != 0;
@@ -92,7 +91,7 @@ public class FlipImageView extends ImageView implements View.OnClickListener, An
         mDrawable = getDrawable();
         mAnimation = new FlipAnimator();
         mAnimation.setAnimationListener(this);
-        mAnimation.setInterpolator(interpolator1);
+        mAnimation.setInterpolator(interpolator);
         mAnimation.setDuration(duration);
 
         setOnClickListener(this);
