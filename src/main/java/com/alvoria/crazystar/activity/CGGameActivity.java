@@ -157,7 +157,7 @@ public class CGGameActivity extends CGBaseActivity {
 	public void setProgressBar() {
 	}
 
-	private void UpdateProgressBar() {
+	private void updateProgressBar() {
 	}
 
 	@Override
@@ -634,7 +634,7 @@ public class CGGameActivity extends CGBaseActivity {
 		} else
 			mFaceMaskList.get(index - 1).hide(0);
 
-		UpdateProgressBar();
+		updateProgressBar();
 	}
 
 	/**
@@ -761,9 +761,9 @@ public class CGGameActivity extends CGBaseActivity {
 			mAnsKeyViewsList.add(av);
 			ViewGroup container;
 			if (i < 7)
-				container = (ViewGroup) mAnsBordList.get(0);
+				container = mAnsBordList.get(0);
 			else
-				container = (ViewGroup) mAnsBordList.get(1);
+				container = mAnsBordList.get(1);
 			container.addView(av);
 			if (key.equals("+")) {
 				av.setVisibility(View.INVISIBLE);
@@ -855,7 +855,7 @@ public class CGGameActivity extends CGBaseActivity {
 												CGGlobalVars.getInstance()
 														.userConfig()
 														.operateCoin(-CGConsts.COIN_TIPS_WORD);
-												UpdateProgressBar();
+												updateProgressBar();
 												mTmpPv.hide(0);
 												saveHintTips(mTmpPv.region());
 											}
@@ -943,7 +943,7 @@ public class CGGameActivity extends CGBaseActivity {
 			// selects the flag passed to randomCharacters.
 			if (_keys.length() < KEY_COUNT) {
 				String cn = String.valueOf(mCurSubject.get("cn"));
-				Boolean flag = cn.equals("1") ? true : false;
+				Boolean flag = cn.equals("1");
 				_keys = String.format(
 						"%s%s",
 						_keys,
@@ -963,8 +963,7 @@ public class CGGameActivity extends CGBaseActivity {
 			for (Object key : keys)
 				sb.append(String.valueOf(key));
 
-			String temp = sb.toString();
-			mCurAnsInfo.put("keys", temp);
+			mCurAnsInfo.put("keys", sb.toString());
 			CGGlobalVars.getInstance().userConfig().save();
 		}
 
@@ -1024,7 +1023,7 @@ public class CGGameActivity extends CGBaseActivity {
 					if (view.isVisible()) {
 						changeFlag = true;
 						view.hide(0);
-						UpdateProgressBar();
+						updateProgressBar();
 						saveHintTips(view.region());
 					}
 				}
@@ -1046,7 +1045,7 @@ public class CGGameActivity extends CGBaseActivity {
 					else {
 						view.hide(0);
 						CGGlobalVars.getInstance().userConfig().operateCoin(-CGConsts.COIN_TIPS_WORD);
-						UpdateProgressBar();
+						updateProgressBar();
 						saveHintTips(view.region());
 					}
 					return;

@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -212,7 +211,7 @@ public class CGStartActivity extends CGBaseActivity {
 					//在此统计玩家在音效关闭时点击开启音效的事件
 					MobclickAgent.onEvent(getBaseContext(), "event_guess_sound_on", "1");
 				}
-				CGGlobalVars.getInstance().setSoundOn(bSound_on ? false : true);
+				CGGlobalVars.getInstance().setSoundOn(!bSound_on);
 			}
 		});
 		
@@ -228,7 +227,7 @@ public class CGStartActivity extends CGBaseActivity {
 			if(!mAdvAward) {
 				// The "+20" in the label matches the operateCoin(20) credit in the click handler.
 				String coin = getString(R.string.start_adv_tip) + " +20";
-				((ImageView)findViewById(R.id.adv_coin)).setVisibility(View.VISIBLE);
+				findViewById(R.id.adv_coin).setVisibility(View.VISIBLE);
 				advButton.setText(coin);
 			}
 			advButton.setOnClickListener(new View.OnClickListener() {
@@ -241,7 +240,7 @@ public class CGStartActivity extends CGBaseActivity {
 						mAdvAward = true;
 						advButton.setText(getString(R.string.start_adv_tip));
 						CGGlobalVars.getInstance().userConfig().operateCoin(20);
-						((ImageView)findViewById(R.id.adv_coin)).setVisibility(View.GONE);
+						findViewById(R.id.adv_coin).setVisibility(View.GONE);
 					}
 					
 					ExchangeDataService dataService = new ExchangeDataService("");  

@@ -43,7 +43,7 @@ public class CGGlobalVars {
         // CGConsts.
         this.loadGameSound();
         // Sound is on when no preference has been saved yet.
-        this.mSoundOn = Boolean.valueOf(PreferenceUtils.getPreferences().getBoolean("p_sound", true));
+        this.mSoundOn = PreferenceUtils.getPreferences().getBoolean("p_sound", true);
         this.mVerify = PreferenceUtils.getPreferences().getString("game_verify", "");
     }
 
@@ -62,9 +62,7 @@ public class CGGlobalVars {
     }
 
     public String AppName() {
-        String appName = "star";
-
-        return appName;
+        return "star";
     }
 
     public String UDID() {
@@ -82,9 +80,9 @@ public class CGGlobalVars {
         this.mSoundManager.createMusic(context, resId, preparedListener, completionListener);
     }
 
-    public void createMusicAsync(Context build, String url, MediaPlayer.OnPreparedListener preparedListener,
+    public void createMusicAsync(Context context, String url, MediaPlayer.OnPreparedListener preparedListener,
             MediaPlayer.OnCompletionListener completionListener) {
-        this.mSoundManager.createMusicAsync(build, url, preparedListener, completionListener);
+        this.mSoundManager.createMusicAsync(context, url, preparedListener, completionListener);
     }
 
     public KXJson getUser() {
@@ -122,7 +120,7 @@ public class CGGlobalVars {
 
     public void playSound(int soundId, int loop) {
         // When sound is off, play is skipped but the sounds stay loaded.
-        if (this.mSoundOn.booleanValue())
+        if (this.mSoundOn)
             this.mSoundManager.play(soundId, loop);
     }
 
@@ -139,14 +137,14 @@ public class CGGlobalVars {
         this.loadGameSound();
     }
 
-    public void setSoundLoadListsner(SoundPool.OnLoadCompleteListener listener) {
+    public void setSoundLoadListener(SoundPool.OnLoadCompleteListener listener) {
         this.mSoundManager.setLoadCompleteListener(listener);
     }
 
     public void setSoundOn(Boolean soundOn) {
         this.mSoundOn = soundOn;
         // Committed immediately, so the setting survives a restart.
-        PreferenceUtils.getEditor().putBoolean("p_sound", soundOn.booleanValue()).commit();
+        PreferenceUtils.getEditor().putBoolean("p_sound", soundOn).commit();
     }
 
     public void setUser(KXJson curUser) {

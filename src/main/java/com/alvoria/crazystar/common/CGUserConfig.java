@@ -33,11 +33,10 @@ public class CGUserConfig {
         mAnsIndex = PreferenceUtils.getPreferences().getInt("p_ansindex", 0);
         mAnsCount = PreferenceUtils.getPreferences().getInt("p_anscount", 0);
 
-        String localString = "";
-        localString = PreferenceUtils.getPreferences().getString("p_ansinfo", localString);
+        String ansInfoStr = PreferenceUtils.getPreferences().getString("p_ansinfo", "");
         // An empty or unparseable stored string gives an empty map.
-        if ((!localString.equals("")) && (localString != null)) {
-            mAnsInfo = ((HashMap) JSONValue.parse(localString));
+        if ((!ansInfoStr.equals("")) && (ansInfoStr != null)) {
+            mAnsInfo = ((HashMap) JSONValue.parse(ansInfoStr));
             if (mAnsInfo == null) {
                 mAnsInfo = new HashMap();
             }
@@ -45,13 +44,12 @@ public class CGUserConfig {
             mAnsInfo = new HashMap();
         }
 
-        mGameCompleted = Boolean.valueOf(PreferenceUtils.getPreferences().getBoolean("game_completed",
-                false));
+        mGameCompleted = PreferenceUtils.getPreferences().getBoolean("game_completed",
+                false);
     }
 
     public static CGUserConfig restore() {
-        CGUserConfig config = new CGUserConfig();
-        return config;
+        return new CGUserConfig();
     }
 
     public Boolean GameComplete() {
@@ -61,7 +59,7 @@ public class CGUserConfig {
     public Boolean ansComplete() {
         // True once the index reaches the furthest count. On a fresh install both are 0, so this
         // is true.
-        return Boolean.valueOf(mAnsIndex >= mAnsCount);
+        return mAnsIndex >= mAnsCount;
     }
 
     public int ansCount() {
@@ -78,26 +76,26 @@ public class CGUserConfig {
      * save().
      */
     public HashMap fetchAnswerInfo(int subjectIndex) {
-        String str = "subject_" + String.valueOf(subjectIndex);
+        String key = "subject_" + String.valueOf(subjectIndex);
 
-        HashMap localHashMap1;
-        if (!mAnsInfo.containsKey(str)) {
-            localHashMap1 = new HashMap();
-            mAnsInfo.put(str, localHashMap1);
+        HashMap info;
+        if (!mAnsInfo.containsKey(key)) {
+            info = new HashMap();
+            mAnsInfo.put(key, info);
         } else {
-            localHashMap1 = (HashMap) mAnsInfo.get(str);
+            info = (HashMap) mAnsInfo.get(key);
         }
 
-        return localHashMap1;
+        return info;
     }
 
     public Boolean operateCoin(int amount) {
         Boolean success;
 
         if ((amount < 0) && (coin < Math.abs(amount))) {
-            success = Boolean.valueOf(false);
-        } else if ((mGameCompleted.booleanValue()) && (amount > 0)) {
-            success = Boolean.valueOf(false);
+            success = false;
+        } else if ((mGameCompleted) && (amount > 0)) {
+            success = false;
         } else {
             coin += amount;
 
@@ -108,7 +106,7 @@ public class CGUserConfig {
 
             save();
 
-            success = Boolean.valueOf(true);
+            success = true;
         }
 
         return success;
@@ -172,8 +170,8 @@ public class CGUserConfig {
     }
 
     public void setGameCompleted() {
-        mGameCompleted = Boolean.valueOf(true);
+        mGameCompleted = true;
         // Persisted right away, independently of save().
-        PreferenceUtils.getEditor().putBoolean("game_completed", mGameCompleted.booleanValue()).commit();
+        PreferenceUtils.getEditor().putBoolean("game_completed", mGameCompleted).commit();
     }
 }

@@ -66,8 +66,7 @@ public class Channel {
     public int getIndex(String channel){
     	if((mChannelList != null && mChannelList.size() > 0)
     			&& mChannelList.contains(channel)){
-    		int index = mChannelList.indexOf(channel);
-    		return index;
+    		return mChannelList.indexOf(channel);
     	}else{
     		// An unknown channel gives -1.
     		return -1;
@@ -77,7 +76,6 @@ public class Channel {
     public Boolean isCommonChannel(){
     	String channel = channel();
     		// Only "m360" and "mm" count as non-common channels; no channel at all is common.
-    		return (!"m360".equals(channel) && !"mm".equals(channel)) ? 
-    				true : false;
+    		return !"m360".equals(channel) && !"mm".equals(channel);
     }
 }

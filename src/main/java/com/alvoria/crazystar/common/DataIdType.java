@@ -11,6 +11,6 @@ public enum DataIdType {
 public int getValue() {
         // Ids start at 100, so UserAccount is 100 and Update_download is 105. Reordering the
         // constants changes these ids.
-        return (ordinal() + 0) + 100;
+        return ordinal() + 100;
     }
 }

@@ -9,17 +9,12 @@ public class IDGenerator {
     private static IDGenerator mInstance;
     private HashMap<Integer, Integer> mIdMap;
 
-    static {
-        IDGenerator.mInstance = null;
-    }
-
     public IDGenerator() {
-        this.mIdMap = new HashMap();
+        this.mIdMap = new HashMap<Integer, Integer>();
     }
 
     public static IDGenerator getInstance() {
-        Class lock = IDGenerator.class;
-        synchronized (lock) {
+        synchronized (IDGenerator.class) {
             if (IDGenerator.mInstance == null) {
                 IDGenerator.mInstance = new IDGenerator();
             }
@@ -35,14 +30,13 @@ public class IDGenerator {
     public int newId(IDGenType type) {
         int id;
 
-        if (this.mIdMap.containsKey(Integer.valueOf(type.getValue()))) {
-            id = (this.mIdMap.get(Integer.valueOf(type.getValue())))
-                    .intValue() + 1;
+        if (this.mIdMap.containsKey(type.getValue())) {
+            id = this.mIdMap.get(type.getValue()) + 1;
         } else {
             id = 0;
         }
 
-        this.mIdMap.put(Integer.valueOf(type.getValue()), Integer.valueOf(id));
+        this.mIdMap.put(type.getValue(), id);
         return id;
     }
 }

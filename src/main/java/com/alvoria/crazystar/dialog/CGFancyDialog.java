@@ -179,7 +179,7 @@ public class CGFancyDialog extends Dialog {
 			if (cancelWordID == 0) {
 				return this;
 			}
-			return setNoBtnWord((String) context.getResources().getString(
+			return setNoBtnWord(context.getResources().getString(
 					cancelWordID));
 		}
 
@@ -192,7 +192,7 @@ public class CGFancyDialog extends Dialog {
 			if (titleWordID == 0) {
 				return this;
 			}
-			return setTitle((String) context.getResources().getString(
+			return setTitle(context.getResources().getString(
 					titleWordID));
 		}
 
@@ -216,7 +216,7 @@ public class CGFancyDialog extends Dialog {
 			if (yesBtnWordID == 0) {
 				return this;
 			}
-			return setYesBtnWord((String) context.getResources().getString(
+			return setYesBtnWord(context.getResources().getString(
 					yesBtnWordID));
 		}
 

@@ -139,8 +139,8 @@ public class ShareFragment extends KXFragment {
     		Bitmap bitmap = (Bitmap)((HashMap<String, Object>)dataIn).get("image");
     		// Every Sina share overwrites the same file on external storage, and upload() reads
     		// the image back by this path.
-    		File directory2 = new File( Environment.getExternalStorageDirectory() + "/crazystar/");
-            File imagePath = new File(directory2, "kxcrazystar_upload_tmp.jpg");
+    		File directory = new File( Environment.getExternalStorageDirectory() + "/crazystar/");
+            File imagePath = new File(directory, "kxcrazystar_upload_tmp.jpg");
             ImageCache.saveBitmapToFileWithAbsolutePath(getContext(), bitmap, null, imagePath.toString());
     		String content = getString(R.string.share_invite_detail) + "http://baby.sharegame.example/star";
     		SinaUploadListener requestListener = new SinaUploadListener(null);
@@ -165,12 +165,12 @@ public class ShareFragment extends KXFragment {
     	// so the two remaining buttons sit balanced.
     	if (!CGGlobalVars.getInstance().sina()) {
     		container3.setVisibility(View.GONE);
-    		int shareLabetHoriMargin = KXLocalDisplay.getScaledWidthPixelsByDP(40);
+    		int shareLabelHoriMargin = KXLocalDisplay.getScaledWidthPixelsByDP(40);
     		ViewGroup.MarginLayoutParams lp2 = (ViewGroup.MarginLayoutParams)btnLayout.getLayoutParams();
-    		lp2.setMargins(shareLabetHoriMargin, lp2.topMargin, lp2.rightMargin, lp2.bottomMargin);
+    		lp2.setMargins(shareLabelHoriMargin, lp2.topMargin, lp2.rightMargin, lp2.bottomMargin);
     		btnLayout.setLayoutParams(lp2);
     		ViewGroup.MarginLayoutParams lp3 = (ViewGroup.MarginLayoutParams)container2.getLayoutParams();
-    		lp3.setMargins(lp3.leftMargin, lp3.topMargin, shareLabetHoriMargin, lp3.bottomMargin);
+    		lp3.setMargins(lp3.leftMargin, lp3.topMargin, shareLabelHoriMargin, lp3.bottomMargin);
     		container2.setLayoutParams(lp3);
     	}
     }
@@ -188,9 +188,9 @@ public class ShareFragment extends KXFragment {
     		msg.description = getString(R.string.share_invite_detail);
             Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
             msg.setThumbImage(thumb);
-    		WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-    		localWXWebpageObject.webpageUrl = getString(R.string.share_invite_url);
-    		msg.mediaObject = localWXWebpageObject;
+    		WXWebpageObject webpage = new WXWebpageObject();
+    		webpage.webpageUrl = getString(R.string.share_invite_url);
+    		msg.mediaObject = webpage;
     	} else if (code == SHARE_CODE_SHARE) {
     		if (dataIn != null && dataIn instanceof HashMap) {
     			Bitmap bitmap = (Bitmap)((HashMap<String, Object>)dataIn).get("image");

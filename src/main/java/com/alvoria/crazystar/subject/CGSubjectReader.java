@@ -87,11 +87,11 @@ public class CGSubjectReader {
 		// The dot is escaped because split takes a regex. "1.2.3" gives "120" and
 		// subjects_120.json; fewer than three parts keeps "100". parseInt drops leading zeros, so
 		// "0.5.1" gives "050" but subjects_50.json.
-		String[] tmpStr = versionStr.split("\\.");
+		String[] versionParts = versionStr.split("\\.");
 		mVersionStr = "100";
 		String filename = "subjects_100.json";
-		if (tmpStr.length >= 3) {
-			mVersionStr = String.format("%s%s0", tmpStr[0], tmpStr[1]);
+		if (versionParts.length >= 3) {
+			mVersionStr = String.format("%s%s0", versionParts[0], versionParts[1]);
 			filename = String.format("subjects_%d.json", Integer.parseInt(mVersionStr));
 		}
 		
@@ -104,8 +104,7 @@ public class CGSubjectReader {
 			OutputStream os = null;
 			
 			String dir = getDir();
-			boolean b = FileUtil.makeDirExist(dir); 
-			if (!b) {
+			if (!FileUtil.makeDirExist(dir)) {
 				FileUtil.createFolder(dir);
 			}
 			
@@ -148,7 +147,7 @@ public class CGSubjectReader {
                 List<FileHeader>  fileHeaderList = zipFile.getFileHeaders();
                 
                 for (int i = 0; i < fileHeaderList.size(); i++) {
-                    fHeader = (FileHeader)fileHeaderList.get(i);
+                    fHeader = fileHeaderList.get(i);
                     if (fHeader != null && !fHeader.isDirectory()
                             && fHeader.getFileName().equals(mTargetSubjectFile)) {
                         mTmpJsonFilePath = String.format("%s%s", getDir(), fHeader.getFileName());
@@ -172,17 +171,17 @@ public class CGSubjectReader {
                             
                             // read the extracted file back and decrypt its content
                             InputStreamReader isr = new InputStreamReader(new FileInputStream(outFile),"utf-8");
-                            StringBuilder stringBuffer = new StringBuilder();
+                            StringBuilder text = new StringBuilder();
                             BufferedReader reader = new BufferedReader(isr);
                             String line = null;
                             while ((line = reader.readLine()) != null) {
-                            	stringBuffer.append(line);
+                            	text.append(line);
                             	// Lines are rejoined with CRLF, so the text passed to Decrypt ends
                             	// every line, the last included, with "\r\n".
-                            	stringBuffer.append("\r\n");
+                            	text.append("\r\n");
                             }
                             isr.close();
-                            String src = AESUtil.Decrypt(stringBuffer.toString(), "AES_KEY_PLACEHOLDER");
+                            String src = AESUtil.Decrypt(text.toString(), "AES_KEY_PLACEHOLDER");
                             // A JSON value that isn't an array makes this cast throw; the catch
                             // below only prints it and the previous list is kept.
                             mSubjectList = (ArrayList)JSONValue.parse(src);

@@ -241,12 +241,12 @@ public class FlipImageView extends ImageView implements View.OnClickListener, An
             // 0..-90. From 0.5 it is reduced by 180: at 0.5 it is -90, negated to +90, then 0.75
             // gives 45 and 1 gives 0. The image is edge-on at the swap.
             double radians = Math.PI * interpolatedTime;
-            float rotateYAngle;
-            rotateYAngle = (float) ((180.0 * radians) / Math.PI);
+            float rotateAngle;
+            rotateAngle = (float) ((180.0 * radians) / Math.PI);
             
             //动画后半段处理
             if (interpolatedTime >= 0.5F) {
-                rotateYAngle -= 180F;
+                rotateAngle -= 180F;
 
             	//切换为翻转后的图片
                 if (!visibilitySwapped) {
@@ -256,7 +256,7 @@ public class FlipImageView extends ImageView implements View.OnClickListener, An
                 }
             }
             if (forward) {
-                rotateYAngle = -rotateYAngle;
+                rotateAngle = -rotateAngle;
             }
             
             // 通过三维矩阵实现图片旋转
@@ -265,9 +265,9 @@ public class FlipImageView extends ImageView implements View.OnClickListener, An
             // Depth is sin(πt)·150: 0 at both ends and 150 at the midpoint, so the image recedes
             // while turning.
             camera.translate(0.0f, 0.0f, (float) (Math.sin(radians) * 150.0));
-            camera.rotateX(mIsRotationXEnabled ? rotateYAngle : 0.0f);
-            camera.rotateY(mIsRotationYEnabled ? rotateYAngle : 0.0f);
-            camera.rotateZ(mIsRotationZEnabled ? rotateYAngle : 0.0f);
+            camera.rotateX(mIsRotationXEnabled ? rotateAngle : 0.0f);
+            camera.rotateY(mIsRotationYEnabled ? rotateAngle : 0.0f);
+            camera.rotateZ(mIsRotationZEnabled ? rotateAngle : 0.0f);
             camera.getMatrix(matrix);
             camera.restore();
 
@@ -296,7 +296,7 @@ public class FlipImageView extends ImageView implements View.OnClickListener, An
     //翻转监听接口
     public interface OnFlipListener {
 
-    	void onClick(boolean z);
+    	void onClick(boolean flipped);
 
         void onFlipEnd();
 

@@ -65,7 +65,7 @@ public class PartialImageView extends SurfaceView implements SurfaceHolder.Callb
 		init(context);
 	}
 	
-	private void SetCurtainEffect(int effectType)
+	private void setCurtainEffect(int effectType)
     {
         switch (effectType)
         {
@@ -84,7 +84,7 @@ public class PartialImageView extends SurfaceView implements SurfaceHolder.Callb
      * Moves s_effRange toward its target by step and clamps at the target. For example, squares go
      * 0, 4, 8, 12, 16, and the shadow starts at -12 and climbs to the bitmap width.
      */
-    private void UpdataEffectRange(int step)
+    private void updateEffectRange(int step)
     {
         if (s_effRange < s_effectRangeTarget)
         {
@@ -104,10 +104,10 @@ public class PartialImageView extends SurfaceView implements SurfaceHolder.Callb
     {
     	// The paint colour is saved and restored because the same paint is used for the bitmap
     	// draw.
-    	int _Color = mPaint.getColor();
+    	int color = mPaint.getColor();
     	mPaint.setColor(0xFF000000);
     	canvas.drawRect(x, y, (x + w), (y + h), mPaint);
-    	mPaint.setColor(_Color);
+    	mPaint.setColor(color);
     }
 	
 	/**
@@ -141,9 +141,8 @@ public class PartialImageView extends SurfaceView implements SurfaceHolder.Callb
 
 	private int getResourceIdByName(String name) 
 	{
-		int resId = mCtx.getResources().getIdentifier(name, "drawable",
-				                                      mCtx.getPackageName());
-		return resId;
+		return mCtx.getResources().getIdentifier(name, "drawable",
+				                                 mCtx.getPackageName());
 	}
 	
 	//更新阴影遮罩
@@ -268,7 +267,7 @@ public class PartialImageView extends SurfaceView implements SurfaceHolder.Callb
 		{
 			mHide = true;
 			s_effectType = effectType;
-			SetCurtainEffect(effectType);
+			setCurtainEffect(effectType);
 			if (mThread != null) 
 			{
 				isRunning = true;
@@ -307,7 +306,7 @@ public class PartialImageView extends SurfaceView implements SurfaceHolder.Callb
 						mCanvas.drawColor(0xFFFFFFFF);
 						renderBg();
 						renderEffect();
-						UpdataEffectRange(SQUARE_SIZE);
+						updateEffectRange(SQUARE_SIZE);
 					}
 					try 
 					{
