@@ -66,7 +66,7 @@ public class CoinsTest extends GameTestBase {
 		idle(1);
 	}
 
-	@Test // job 15: common channel: gateway page; cancel and back run the pay check, a paid order credited once
+	@Test // common channel: gateway page; cancel and back run the pay check, a paid order credited once
 	public void buyOnCommonChannel() throws Exception {
 		CGGameActivity game = buyPanel("kxgame");
 		String uid = CGGlobalVars.getInstance().uid();
@@ -87,7 +87,7 @@ public class CoinsTest extends GameTestBase {
 		assertEquals(5500, coins());
 	}
 
-	@Test // job 15: offline a buy shows the network error and opens nothing
+	@Test // offline a buy shows the network error and opens nothing
 	public void buyOffline() throws Exception {
 		CGGameActivity game = buyPanel("kxgame");
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
@@ -97,7 +97,7 @@ public class CoinsTest extends GameTestBase {
 		assertNull(game.findViewById(R.id.webView));
 	}
 
-	@Test // job 15: "mm" orders through MM billing: unpaid fails, paid credits the button's coins
+	@Test // "mm" orders through MM billing: unpaid fails, paid credits the button's coins
 	public void buyOnMm() throws Exception {
 		CGGameActivity game = buyPanel("mm");
 		click(game, R.id.buy_btn_0);
@@ -112,7 +112,7 @@ public class CoinsTest extends GameTestBase {
 		assertEquals(10800, coins());
 	}
 
-	@Test // job 15: "m360" signs in first, then pays: unpaid shows the error, paid credits
+	@Test // "m360" signs in first, then pays: unpaid shows the error, paid credits
 	public void buyOn360() throws Exception {
 		CGGameActivity game = buyPanel("m360");
 		click(game, R.id.buy_btn_0);
@@ -128,7 +128,7 @@ public class CoinsTest extends GameTestBase {
 		assertEquals(5500, coins());
 	}
 
-	@Test // job 16: offer wall from the buy panel; earned points 1..999 credited
+	@Test // offer wall from the buy panel; earned points 1..999 credited
 	public void offerWallAndPoints() throws Exception {
 		CGGameActivity game = buyPanel("kxgame");
 		CGApplication.showYouMiAD = false;
@@ -144,7 +144,7 @@ public class CoinsTest extends GameTestBase {
 		assertEquals("4000", text(game, R.id.btn_coin));
 	}
 
-	@Test // job 17: cloud sync: uid shown, download only after upload, upload then download, a bad answer toasts
+	@Test // cloud sync: uid shown, download only after upload, upload then download, a bad answer toasts
 	public void cloudSync() throws Exception {
 		CGGameActivity game = buyPanel("kxgame");
 		click(game, R.id.update);
@@ -171,7 +171,7 @@ public class CoinsTest extends GameTestBase {
 		assertTrue(server.requests().get(server.requests().size() - 1).startsWith("GET /user/getnewcoin/"));
 	}
 
-	@Test // job 18: web panel: URL, title, back through its history, then closed back to the buy panel's pay check
+	@Test // web panel: URL, title, back through its history, then closed back to the buy panel's pay check
 	public void webPanel() throws Exception {
 		CGGameActivity game = buyPanel("kxgame");
 		HashMap<String, Object> args = new HashMap<String, Object>();
@@ -194,7 +194,7 @@ public class CoinsTest extends GameTestBase {
 		payChecked(n + 1);
 	}
 
-	@Test // rule: channel names map to their list position, unknown to -1; no channel at all is common
+	@Test // channel names map to their list position, unknown to -1; no channel at all is common
 	public void channelIndex() throws Exception {
 		Channel c = Channel.getInstance();
 		assertEquals(0, c.getIndex("goapk"));

@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GameScreenTest extends GameTestBase {
 	private static final String KEYS0 = "秦墨澜" + "顾星遥".repeat(7);
 
-	@Test // job 7
+	@Test
 	public void showsSubjectAndStartsAfterDelay() throws Exception {
 		prefs().edit().putInt("p_ansindex", 1).commit();
 		CGGameActivity game = Robolectric.buildActivity(CGGameActivity.class).setup().get();
@@ -66,7 +66,7 @@ public class GameScreenTest extends GameTestBase {
 		assertEquals(layout, keysShown(restart()));
 	}
 
-	@Test // job 8
+	@Test
 	public void typeClearAndBlockAfterWrongAnswer() {
 		CGGameActivity game = gameScreen();
 		List<CGAnswerView> slots = slots(game);
@@ -95,7 +95,7 @@ public class GameScreenTest extends GameTestBase {
 		assertEquals(key(game, free).title() + "墨秦", board(game));
 	}
 
-	@Test // job 9; the 8th subject's success panel shows a spot ad
+	@Test // the 8th subject's success panel shows a spot ad
 	public void solveCreditsAndNextOrBackLoadsNextSubject() {
 		CGGameActivity game = gameScreen();
 		type(game, "秦墨澜");
@@ -120,7 +120,7 @@ public class GameScreenTest extends GameTestBase {
 		assertEquals(1, ShadowLog.getLogsForTag("SpotManager").stream().filter(l -> l.msg.equals("showSpotAds")).count());
 	}
 
-	@Test // job 10
+	@Test
 	public void lastSubjectOpensGameOverAndReplayStartsOver() {
 		prefs().edit().putInt("p_ansindex", 2)
 				.putString("p_ansinfo", "{\"subject_0\":{\"tips\":[2,3,4],\"deletes\":[\"秦\"]}}").commit();
@@ -144,7 +144,7 @@ public class GameScreenTest extends GameTestBase {
 		assertEquals("X0", text(game, R.id.succ_awardcoin_text));
 	}
 
-	@Test // job 11
+	@Test
 	public void deleteWrongKeyForCoins() throws Exception {
 		prefs().edit().putInt("p_coin", 4400)
 				.putString("p_ansinfo", "{\"subject_0\":{\"keys\":\"" + KEYS0 + "\"}}").commit();
@@ -173,7 +173,7 @@ public class GameScreenTest extends GameTestBase {
 		assertEquals("秦墨澜" + "_".repeat(21), keysShown(game));
 	}
 
-	@Test // job 12; order entries above 4 uncover their pieces together, at start and by a hint
+	@Test // order entries above 4 uncover their pieces together, at start and by a hint
 	public void hintUncoversNextOrTappedPiece() throws Exception {
 		prefs().edit().putInt("p_ansindex", 1).commit();
 		CGGameActivity game = gameScreen();
@@ -204,7 +204,7 @@ public class GameScreenTest extends GameTestBase {
 		assertEquals("123 299", uncovered(game) + " " + coins());
 	}
 
-	@Test // job 12: a piece's hide animation stops with its surface and goes on when the surface returns
+	@Test // a piece's hide animation stops with its surface and goes on when the surface returns
 	public void pieceAnimationFollowsItsSurface() throws Exception {
 		PartialImageView pv = piece(gameScreen(), 2);
 		pv.surfaceCreated(pv.getHolder());
@@ -219,14 +219,14 @@ public class GameScreenTest extends GameTestBase {
 		pv.surfaceDestroyed(pv.getHolder());
 	}
 
-	@Test // job 14
+	@Test
 	public void backOpensStartScreen() {
 		CGGameActivity game = gameScreen();
 		click(game, R.id.btn_back);
 		assertEquals(CGStartActivity.class.getName(), started(game).getComponent().getClassName());
 	}
 
-	@Test // rule: operateCoin refuses overspending, and credits once the game is completed
+	@Test // operateCoin refuses overspending, and credits once the game is completed
 	public void operateCoinRules() {
 		CGUserConfig config = CGGlobalVars.getInstance().userConfig();
 		assertFalse(config.operateCoin(-3001));
@@ -239,7 +239,7 @@ public class GameScreenTest extends GameTestBase {
 		assertEquals(0, prefs().getInt("p_coin", -1));
 	}
 
-	@Test // rules: the shipped archive's subjects; cn "1" keys are filled from the subjects' characters
+	@Test // the shipped archive's subjects; cn "1" keys are filled from the subjects' characters
 	public void readsArchiveAndFillsKeysFromItsCharacters() {
 		CGSubjectReader reader = CGSubjectReader.getInstance(RuntimeEnvironment.getApplication());
 		assertEquals("100", reader.version());

@@ -30,7 +30,7 @@ public class PartsTest extends GameTestBase {
 		return shadowOf(v.getDrawable()).getCreatedFromResId();
 	}
 
-	@Test // job 19: DlgFragment shows its texts and runs each button's listener
+	@Test // DlgFragment shows its texts and runs each button's listener
 	public void dlgFragment() throws Exception {
 		CGStartActivity a = startScreen();
 		List<String> taps = new ArrayList<String>();
@@ -44,7 +44,7 @@ public class PartsTest extends GameTestBase {
 		assertEquals("[yes, no]", taps.toString());
 	}
 
-	@Test // job 19: CGDialogUtil's common, alert, tip and confirm dialogs, and dismissDialog
+	@Test // CGDialogUtil's common, alert, tip and confirm dialogs, and dismissDialog
 	public void fancyDialogs() throws Exception {
 		Activity a = startScreen();
 		List<Integer> taps = new ArrayList<Integer>();
@@ -73,7 +73,7 @@ public class PartsTest extends GameTestBase {
 		CGDialogUtil.dismissDialog(null);
 	}
 
-	@Test // job 19: the select list shows its items and answers the tapped position
+	@Test // the select list shows its items and answers the tapped position
 	public void selectList() throws Exception {
 		Activity a = startScreen();
 		List<Integer> taps = new ArrayList<Integer>();
@@ -88,7 +88,7 @@ public class PartsTest extends GameTestBase {
 		assertFalse(d.isShowing());
 	}
 
-	@Test // job 20: FlipImageView flips on click, at once or animated, and tells its listener the new state
+	@Test // FlipImageView flips on click, at once or animated, and tells its listener the new state
 	public void flipImageView() throws Exception {
 		Activity a = startScreen();
 		List<String> events = new ArrayList<String>();

@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class StartScreenTest extends GameTestBase {
 
-	@Test // job 1: start screen state, PushService, account fetched, cached for a restart, register() (MM only on "mm")
+	@Test // start screen state, PushService, account fetched, cached for a restart, register() (MM only on "mm")
 	public void startShowsStoredStateFetchesAndCachesAccount() throws Exception {
 		prefs().edit().putInt("p_ansindex", 1).putInt("p_coin", 1234).putInt("p_anscount", 2)
 				.putBoolean("p_sound", false).commit();
@@ -73,7 +73,7 @@ public class StartScreenTest extends GameTestBase {
 		assertEquals("0", CGGlobalVars.getInstance().uid());
 	}
 
-	@Test // job 2: the sound button flips its label, stores "p_sound", and silences sounds while off
+	@Test // the sound button flips its label, stores "p_sound", and silences sounds while off
 	public void soundButtonTogglesAndSilences() throws Exception {
 		CGStartActivity a = startScreen();
 		ShadowSoundPool pool = shadowOf((SoundPool) field(field(CGGlobalVars.getInstance(), "mSoundManager"), "mPool"));
@@ -90,7 +90,7 @@ public class StartScreenTest extends GameTestBase {
 		assertTrue(prefs().getBoolean("p_sound", false));
 	}
 
-	@Test // job 3: the offer button credits 20 coins once, opens the ad wall; hidden on "mm", invisible on "goapk"
+	@Test // the offer button credits 20 coins once, opens the ad wall; hidden on "mm", invisible on "goapk"
 	public void offerButtonAwardsOnceAndHidesByChannel() throws Exception {
 		CGStartActivity a = startScreen();
 		View adv = a.findViewById(R.id.btn_start_adv);
@@ -112,7 +112,7 @@ public class StartScreenTest extends GameTestBase {
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.adv_coin).getVisibility());
 	}
 
-	@Test // job 4: invite sends a WeChat web page to a friend or the timeline; offline toasts and sends nothing; cancel closes
+	@Test // invite sends a WeChat web page to a friend or the timeline; offline toasts and sends nothing; cancel closes
 	public void invitePanelSendsWebPage() throws Exception {
 		CGStartActivity a = startScreen();
 		SendMessageToWX.Req req = (SendMessageToWX.Req) tap(open(a, R.id.btn_start_invite, R.id.start_push_stack),
@@ -128,7 +128,7 @@ public class StartScreenTest extends GameTestBase {
 		assertSame(req, tap(open(a, R.id.btn_start_invite, R.id.start_push_stack), R.id.share_btn_cancel));
 	}
 
-	@Test // job 5: the daily reminder is posted once a day and opens the start screen
+	@Test // the daily reminder is posted once a day and opens the start screen
 	public void dailyReminderPostedOncePerDay() {
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -141,7 +141,7 @@ public class StartScreenTest extends GameTestBase {
 		assertNull(shadowOf(nm).getNotification(id));
 	}
 
-	@Test // job 6: the update service is asked at start; its "no update" answer leaves the start screen as it is
+	@Test // the update service is asked at start; its "no update" answer leaves the start screen as it is
 	public void updateCheckKeepsStartScreen() throws Exception {
 		CGStartActivity a = startScreen();
 		idle(100);
@@ -150,7 +150,7 @@ public class StartScreenTest extends GameTestBase {
 		assertFalse(a.isFinishing());
 	}
 
-	@Test // job 13: share for help from the game screen and the success panel; Sina only when linked, authorize then upload
+	@Test // share for help from the game screen and the success panel; Sina only when linked, authorize then upload
 	public void shareForHelp() throws Exception {
 		CGGameActivity g = gameScreen();
 		ShareFragment f = open(g, R.id.btn_share, R.id.play_push_stack);
