@@ -241,8 +241,8 @@ public class CGGameActivity extends CGBaseActivity {
 			}
 		});
 
-		SimpleButton tisiBtn = (SimpleButton) findViewById(R.id.btn_tishi);
-		tisiBtn.setOnClickListener(new View.OnClickListener() {
+		SimpleButton hintBtn = (SimpleButton) findViewById(R.id.btn_tishi);
+		hintBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (!checkHintState()) {

@@ -97,8 +97,8 @@ public class CGSuccFragment extends KXFragment {
 				// The screenshot covers the whole content view, this result screen included, as it
 				// looks at the moment of the click.
 				Window window = getContext().getWindow();
-                View od = window.getDecorView().findViewById(android.R.id.content);
-                Bitmap bitmap = CGBaseActivity.getBitmapOfView(od);
+                View contentView = window.getDecorView().findViewById(android.R.id.content);
+                Bitmap bitmap = CGBaseActivity.getBitmapOfView(contentView);
                 // extractThumbnail scales and centre-crops to 400x400. The "thumb", "image" and
                 // "music" keys must match what ShareFragment reads.
                 Bitmap thumb = ThumbnailUtils.extractThumbnail(bitmap, 400, 400);
